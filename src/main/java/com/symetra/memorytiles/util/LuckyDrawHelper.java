@@ -183,7 +183,7 @@ public class LuckyDrawHelper {
 
                         TextView btCloseResult = dialogDrawResult.findViewById(R.id.btClose);
                         GradientDrawable gradientDrawable
-                                = (GradientDrawable) btCloseResult.getBackground();
+                                = (GradientDrawable) btCloseResult.getBackground().mutate();
                         gradientDrawable.setColor(btCloseResult.getContext()
                                 .getResources().getColor(R.color.colorBG));
                         // Every exit runs this, so the base win is always added once. The ad
@@ -235,7 +235,7 @@ public class LuckyDrawHelper {
     }
 
     private void updateBGColor(Button tileBtn, int color) {
-        GradientDrawable gradientDrawable = (GradientDrawable) tileBtn.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) tileBtn.getBackground().mutate();
         gradientDrawable.setColor(tileBtn.getContext().getResources().getColor(color));
     }
 

@@ -102,11 +102,12 @@ public class Util {
 
 
     /**
-     * The button background must be a GradientDrawable, or this cast throws.
+     * The button background must be a GradientDrawable, or this cast throws. It is mutated first,
+     * since backgrounds from one resource share their state and would all change colour.
      */
     public static void updateBGColor(Button btSelected, int drawableID)
     {
-        ((GradientDrawable)btSelected.getBackground()).setColor(btSelected.getContext().getResources().getColor(drawableID));
+        ((GradientDrawable)btSelected.getBackground().mutate()).setColor(btSelected.getContext().getResources().getColor(drawableID));
     }
 
     public static void showMessage(Context cxt, String messageToShow)

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services sign-in (not served here; a sign-in service is not rebuilt).
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInResult {
+  private final GoogleSignInAccount signInAccount;
+
+  GoogleSignInResult(GoogleSignInAccount signInAccount) {
+    this.signInAccount = signInAccount;
+  }
+
+  public boolean isSuccess() {
+    return signInAccount != null;
+  }
+
+  public GoogleSignInAccount getSignInAccount() {
+    return signInAccount;
+  }
+}
