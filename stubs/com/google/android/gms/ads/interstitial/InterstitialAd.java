@@ -1,11 +1,13 @@
 // Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): every load
-// delivers an ad later on the main looper; showing it reports it shown, then dismissed.
+// delivers an ad later on the main looper; showing it logs it and reports it shown, and
+// dismissed later on the main looper, as the player closes it.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -23,9 +25,10 @@ public class InterstitialAd {
   }
 
   public void show(Activity activity) {
+    Log.i("Ads", "Interstitial ad shown");
     if (fullScreenContentCallback != null) {
       fullScreenContentCallback.onAdShowedFullScreenContent();
-      fullScreenContentCallback.onAdDismissedFullScreenContent();
+      new Handler(Looper.getMainLooper()).post(fullScreenContentCallback::onAdDismissedFullScreenContent);
     }
   }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Mobile Ads (not served here; an ad service is not rebuilt): every load
 // delivers an ad later on the main looper; showing it plays to the end: shown, the reward of the
-// ad unit (REWARD_AMOUNT coins) earned, then dismissed.
+// ad unit (REWARD_AMOUNT coins) earned, and dismissed later on the main looper, as the player
+// closes it.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -31,6 +32,6 @@ public class RewardedAd {
       fullScreenContentCallback.onAdShowedFullScreenContent();
     listener.onUserEarnedReward(() -> REWARD_AMOUNT);
     if (fullScreenContentCallback != null)
-      fullScreenContentCallback.onAdDismissedFullScreenContent();
+      new Handler(Looper.getMainLooper()).post(fullScreenContentCallback::onAdDismissedFullScreenContent);
   }
 }
