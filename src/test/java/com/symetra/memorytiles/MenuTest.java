@@ -145,7 +145,8 @@ public class MenuTest extends AppTestBase {
     GameActivity game = playRound();
     game.onBackPressed();
     tap(dialog(), R.id.btYes);
-    String last = ShadowLog.getLogsForTag("FirebaseAnalytics").get(ShadowLog.getLogsForTag("FirebaseAnalytics").size() - 1).msg;
+    List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
+    String last = events.get(events.size() - 1).msg;
     assertTrue(last, last.contains("Game=Exit_Game_Yes") && last.contains("screenname=GameActivity"));
   }
 
