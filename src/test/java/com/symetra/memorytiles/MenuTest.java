@@ -1,5 +1,6 @@
 package com.symetra.memorytiles;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -54,6 +55,8 @@ public class MenuTest extends AppTestBase {
     assertTrue(banner.getHeight() > 0);
     JobInfo job = menu.getSystemService(JobScheduler.class).getPendingJob(1100);
     assertEquals(NotificationService.class.getName(), job.getService().getClassName());
+    assertTrue(job.isPeriodic());
+    assertEquals(AlarmManager.INTERVAL_HALF_DAY, job.getIntervalMillis());
     assertEquals(GoogleSignInClient.ACTION_SIGN_IN, lastStartedForResult().intent.getAction());
   }
 

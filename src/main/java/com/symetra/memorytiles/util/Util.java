@@ -244,7 +244,7 @@ public class Util {
             // reschedule it.
             if(jobScheduler.getPendingJob(jobID) == null) {
                 JobInfo jobInfo = new JobInfo.Builder(jobID, jobService)
-                        .setPeriodic(updateTime.getTimeInMillis())
+                        .setPeriodic(AlarmManager.INTERVAL_HALF_DAY)
                         .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
                         .setPersisted(true)
                         .build();
