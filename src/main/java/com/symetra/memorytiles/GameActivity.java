@@ -171,7 +171,9 @@ public class GameActivity extends Activity {
         progressBarTimer.setVisibility(View.VISIBLE);
         // The bar counts down in 50 ms steps. For example, 5000 ms drains in 100 ticks. The
         // runnable is kept in a field so it can post itself again. When the next step would reach
-        // zero or below, the bar is set to 0 and the countdown stops.
+        // zero or below, the bar is set to 0 and the countdown stops. A countdown still running
+        // from an earlier round is stopped first.
+        handlerTimer.removeCallbacks(runnableTimer);
         runnableTimer=new Runnable() {
             @Override
             public void run() {
@@ -191,6 +193,7 @@ public class GameActivity extends Activity {
 
     private Handler handlerTimer=new Handler();
     private Runnable runnableTimer=null;
+    private Runnable runnableHideTiles=null;
 
 
     private void resetBoard(){
@@ -211,6 +214,7 @@ public class GameActivity extends Activity {
     private void prepareBoard() {
         tableContainer=(TableLayout)findViewById(R.id.tableContainer);
         tableContainer.removeAllViews(); //Just in case
+        boardTiles.clear(); // The old board's ids go with its tiles
         tableContainer.setBackgroundResource(R.drawable.boardlayout);
         tableContainer.setPadding(2, 2, 2, 2);
 
@@ -352,6 +356,8 @@ public class GameActivity extends Activity {
                         public void onClick(View v) {
                             if(countLifesAvailable <0){
                                 gameOver(); //Only if countLifesAvailable is less than zero.
+                            }else{
+                                showLifes();
                             }
                             dialog.dismiss();
                         }
@@ -565,8 +571,9 @@ public class GameActivity extends Activity {
         }
 
 
-        Handler handler=new Handler();
-        handler.postDelayed(new Runnable() {
+        // A round started before the last hide ran cancels it, so it cannot hide the new tiles early.
+        handlerTimer.removeCallbacks(runnableHideTiles);
+        handlerTimer.postDelayed(runnableHideTiles=new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < gameTiles.size(); i++) {
@@ -691,6 +698,8 @@ public class GameActivity extends Activity {
                     dialog.dismiss();
                     if(countLifesAvailable <0){
                         gameOver(); //Only if countLifesAvailable is less than zero.
+                    }else{
+                        showLifes();
                     }
                 }
             });

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
   protected MenuActivity menu;
+  protected ActivityController<GameActivity> gameController;
   /** The tiles lit at the start of the current round. */
   protected List<Button> lit;
 
@@ -73,7 +75,8 @@ public abstract class AppTestBase {
   protected GameActivity play() {
     startMenu();
     menu.findViewById(R.id.btMenuPlay).performClick();
-    GameActivity game = Robolectric.buildActivity(GameActivity.class, lastStarted(menu)).setup().get();
+    gameController = Robolectric.buildActivity(GameActivity.class, lastStarted(menu)).setup();
+    GameActivity game = gameController.get();
     idle(100);
     return game;
   }

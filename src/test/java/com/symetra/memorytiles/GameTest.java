@@ -15,13 +15,16 @@ import com.symetra.memorytiles.util.Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.List;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class GameTest extends AppTestBase {
 
@@ -243,21 +246,29 @@ public class GameTest extends AppTestBase {
 
   @Test
   public void leavingTheGameShowsAnInterstitial() {
+    prefs().edit().putInt("LEVEL", 3).commit();
     GameActivity game = playRound();
     game.onBackPressed();
     tap(dialog(), R.id.btYes);
     assertTrue(interstitialShown());
     assertTrue(game.isFinishing());
+    gameController.pause().stop().destroy();
+    idle(4000);
+    assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
   }
 
   @Test
   public void backOpensTheExitDialogWhereNoStartsANewRound() {
-    GameActivity game = playRound();
+    prefs().edit().putBoolean("ISIT_FIRSTTIME", false).commit();
+    GameActivity game = play();
+    idle(500);
+    assertEquals(2, tiles(game, R.color.colorGameTile).size());
     game.onBackPressed();
     Dialog exit = dialog();
     assertEquals(string(R.string.exitGame), text(exit, R.id.textMessage));
     tap(exit, R.id.btNo);
     assertFalse(exit.isShowing());
+    idle(1500);
     assertEquals(2, tiles(game, R.color.colorGameTile).size());
     assertFalse(game.isFinishing());
   }

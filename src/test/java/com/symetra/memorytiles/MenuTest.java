@@ -157,6 +157,9 @@ public class MenuTest extends AppTestBase {
   public void loadScoresReadsBackSubmittedScoresAndSignOutForgetsTheAccount() {
     startMenu();
     signIn("player@example.com");
+    Util.gameBoards.loadScores();
+    idle(100);
+    assertEquals(0, Util.gameBoards.getLeaderboardLevel());
     Util.gameBoards.submitGameScore(4, 120);
     Util.gameBoards.loadScores();
     idle(100);

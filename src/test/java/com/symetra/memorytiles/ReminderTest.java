@@ -1,16 +1,21 @@
 package com.symetra.memorytiles;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 
 import com.symetra.memorytiles.util.NotificationService;
+import com.symetra.memorytiles.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -47,5 +52,21 @@ public class ReminderTest extends AppTestBase {
     idle(100);
     assertEquals(1, notifications().size());
     assertReminderOpensTheMenu(notifications().getAllNotifications().get(0));
+  }
+
+  @Test
+  public void belowAndroid7TheReminderIsAnAlarmEveryHalfDay() {
+    Application app = RuntimeEnvironment.getApplication();
+    int sdk = Build.VERSION.SDK_INT;
+    ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+    try {
+      Util.setRepeatAlarm(app);
+    } finally {
+      ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+    }
+    ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+    assertEquals(AlarmManager.INTERVAL_HALF_DAY, alarm.getIntervalMs());
+    assertEquals(NotificationReceiver.class.getName(),
+        shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
   }
 }

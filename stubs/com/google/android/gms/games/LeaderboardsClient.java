@@ -33,7 +33,7 @@ public class LeaderboardsClient {
       String leaderboardId, int timeSpan, int collection) {
     String key = player + "/" + leaderboardId;
     if (!scores.contains(key))
-      return Tasks.forException(new IllegalStateException("No score on " + leaderboardId));
+      return Tasks.forResult(new AnnotatedData<>(null));
     return Tasks.forResult(new AnnotatedData<>(new LeaderboardScore(scores.getLong(key, 0))));
   }
 

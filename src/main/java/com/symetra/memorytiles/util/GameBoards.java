@@ -67,12 +67,13 @@ public class GameBoards {
     }
 
     /**
-     * signInClient is created only in signInToGoogle, so before that runs this does nothing. The
-     * stored account field is not cleared here.
+     * signInClient is created only in signInToGoogle, so before that runs only the stored account
+     * is cleared.
      */
     public void signOut() {
         if (signInClient != null)
             signInClient.signOut();
+        googleSignInAccount = null;
     }
 
     /**
@@ -126,7 +127,7 @@ public class GameBoards {
 
     /**
      * Both loads are asynchronous and independent. Each field keeps its previous value until its
-     * success callback runs, and a failed load leaves it unchanged.
+     * success callback runs, and a failed load, or a board with no score yet, leaves it unchanged.
      */
     public void loadScores() {
         context.getSharedPreferences("MEMORYTILES", 0)
@@ -140,7 +141,8 @@ public class GameBoards {
                     .addOnSuccessListener(new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
                         @Override
                         public void onSuccess(AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
-                            leaderBoardOverAllScore = leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null)
+                                leaderBoardOverAllScore = leaderboardScoreAnnotatedData.get().getRawScore();
                         }
                     });
 
@@ -153,7 +155,8 @@ public class GameBoards {
                         @Override
                         public void onSuccess(
                                 AnnotatedData<LeaderboardScore> leaderboardScoreAnnotatedData) {
-                            leaderboardLevel = leaderboardScoreAnnotatedData.get().getRawScore();
+                            if (leaderboardScoreAnnotatedData.get() != null)
+                                leaderboardLevel = leaderboardScoreAnnotatedData.get().getRawScore();
                         }
                     });
         } else {

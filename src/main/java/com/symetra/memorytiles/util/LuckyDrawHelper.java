@@ -1,5 +1,6 @@
 package com.symetra.memorytiles.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -71,13 +72,14 @@ public class LuckyDrawHelper {
 
         gameAnimationsHelper = new GameAnimations(context);
         handler = new Handler();
-        // Fades the button every 3.5 s until the spin button removes the callback. When isAnimate
-        // is false it is never posted.
+        // Fades the button every 3.5 s until the spin button removes the callback or the screen
+        // is destroyed. When isAnimate is false it is never posted.
         runnableFabLuckyDraw = new Runnable() {
             @Override
             public void run() {
                 gameAnimationsHelper.fade(fabLuckyDrawSpin);
-                handler.postDelayed(this, 3500);
+                if (!((Activity) context).isDestroyed())
+                    handler.postDelayed(this, 3500);
             }
         };
 

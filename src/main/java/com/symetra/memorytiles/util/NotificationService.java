@@ -14,7 +14,7 @@ public class NotificationService extends JobService {
     private Context context;
 
     @Override
-    public boolean onStartJob(JobParameters jobParameters) {
+    public boolean onStartJob(final JobParameters jobParameters) {
         if (context == null)
             context = this;
         Util.log("Inside NotificationService: " + context);
@@ -22,11 +22,11 @@ public class NotificationService extends JobService {
             @Override
             public void run() {
                 NotificationReceiver.showNotification(context);
+                jobFinished(jobParameters, false);
             }
         }).start();
-        // False reports the job finished on return, so the system may release its wakelock while
-        // the thread still runs.
-        return false;
+        // True keeps the job running until the thread reports it finished.
+        return true;
     }
 
     @Override

@@ -216,7 +216,7 @@ public class Util {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -231,8 +231,9 @@ public class Util {
         updateTime.set(Calendar.HOUR_OF_DAY, 6);
 
         Intent downloader = new Intent(cxt, NotificationReceiver.class);
+        // Null while no alarm holds this intent, so the alarm below is set only once.
         PendingIntent recurringDownload = PendingIntent.getBroadcast(cxt,
-                0, downloader, PendingIntent.FLAG_UPDATE_CURRENT);
+                0, downloader, PendingIntent.FLAG_NO_CREATE);
 
         // JobScheduler.getPendingJob needs API 24, so older devices take the AlarmManager branch.
         if(Build.VERSION.SDK_INT> 23)
