@@ -87,7 +87,7 @@ public class GameActivity extends Activity {
 
         context=this;
 
-        pref = getSharedPreferences("MEMORYTILES", Context.MODE_PRIVATE);
+        pref = getSharedPreferences(Util._PREF_NAME, Context.MODE_PRIVATE);
 
         //Set up gamepoints and animations
         gamePoints=new GamePoints(this,(TextView)findViewById(R.id.textCoins));
@@ -116,14 +116,14 @@ public class GameActivity extends Activity {
     private void initGame() {
 
         //Init Game Variables
-        boardSize = pref.getInt("BOARD_SIZE", 3);
-        currentGameLevel =pref.getInt("LEVEL",1);
-        countTilesForGame =pref.getInt("COUNTTILES", Util.getInitialCountTilesForGame(boardSize));
+        boardSize = pref.getInt(Util._LABEL_BOARD_SIZE, Util._INITIAL_BOARD_SIZE);
+        currentGameLevel =pref.getInt(Util._LABEL_LEVEL,1);
+        countTilesForGame =pref.getInt(Util._LABEL_COUNT_TILES, Util.getInitialCountTilesForGame(boardSize));
 
-        countTotalClicks=pref.getInt("COUNTCLICKS",0);
-        overallScore = pref.getLong("OVERALLSCORE",0);
+        countTotalClicks=pref.getInt(Util._LABEL_COUNT_CLICKS,0);
+        overallScore = pref.getLong(Util._LABEL_OVERALL_SCORE,0);
         countGamesPlayedOnThisBoard=0;
-        countLifesAvailable =3; //Giving 3 lifes.
+        countLifesAvailable =Util._LIMIT_LIFES_PER_GAME; //Giving 3 lifes.
 
         //Init Collections
         boardTiles.clear();
@@ -139,10 +139,10 @@ public class GameActivity extends Activity {
 
         // The flag is cleared right away, so the guide appears only once. On that first run the
         // round starts from the guide's last item instead of here.
-        if(pref.getBoolean("ISIT_FIRSTTIME", true)){
+        if(pref.getBoolean(Util._LABEL_IS_IT_FIRSTTIME, true)){
             showGameGuide();
             SharedPreferences.Editor editor = pref.edit();
-            editor.putBoolean("ISIT_FIRSTTIME", false);
+            editor.putBoolean(Util._LABEL_IS_IT_FIRSTTIME, false);
             editor.commit();
         }else{
             nextGame();
@@ -316,7 +316,7 @@ public class GameActivity extends Activity {
 
             if(countRightClicks ==countTilesForGame){
 
-                gamePoints.addOrRemovePoints(5); //Add coins for current round
+                gamePoints.addOrRemovePoints(GamePoints.POINTS_FOR_EACH_GAME_COMPLETION); //Add coins for current round
 
                 //Validated. Therefore moving current values to result
                 //AND prepare for next game
@@ -341,7 +341,7 @@ public class GameActivity extends Activity {
             if(countLifesAvailable <1){
                 //0 or negative value
 
-                if(gamePoints.getTotalPoints()>= 50){
+                if(gamePoints.getTotalPoints()>= GamePoints.POINTS_TO_BUY_LIFE){
 
                     final Dialog dialog=Util.createMessageDialog(this,getString(R.string.wanttobuylife),false);
                     ((Button)dialog.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
@@ -392,7 +392,7 @@ public class GameActivity extends Activity {
         dialog.show();
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        final int progressCount=(countGamesPlayedOnThisBoard*100/5);
+        final int progressCount=(countGamesPlayedOnThisBoard*100/Util._GAMES_LIMIT_ON_A_BOARD);
 
         ((TextView)dialog.findViewById(R.id.textMessage)).setText(Html.fromHtml(progressCount==0?getString(R.string.congrats):getString(R.string.youmadeit)));
 
@@ -416,7 +416,7 @@ public class GameActivity extends Activity {
         }
 
         ProgressBar progressBar=((ProgressBar)dialog.findViewById(R.id.progressBar));
-        progressBar.setMax(5);
+        progressBar.setMax(Util._GAMES_LIMIT_ON_A_BOARD);
         progressBar.setProgress(countGamesPlayedOnThisBoard);
         if(progressCount==0){
             progressBar.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class GameActivity extends Activity {
                     // normal round offers 25.
                     adClass.showRewardVideoAd(60);  //Giving double points for complete level
                 }else {
-                    adClass.showRewardVideoAd(25);  //Giving additional
+                    adClass.showRewardVideoAd(GamePoints.POINTS_BONUS);  //Giving additional
                 }
                 v.setVisibility(View.GONE);
             }
@@ -487,10 +487,10 @@ public class GameActivity extends Activity {
         isGameOver = false;
         countGamesPlayedOnThisBoard++;
 
-        if(countGamesPlayedOnThisBoard == 5){
+        if(countGamesPlayedOnThisBoard == Util._GAMES_LIMIT_ON_A_BOARD){
             //Game has played for 5 times on this board. Hence moving to next GameLevel
 
-            gamePoints.addOrRemovePoints(30);//Add coins for this level
+            gamePoints.addOrRemovePoints(GamePoints.POINTS_FOR_LEVEL_COMPLETE);//Add coins for this level
 
             adClass.showInterstitialAd(); //Show ad on each level up
 
@@ -518,11 +518,11 @@ public class GameActivity extends Activity {
     private void saveGame(){
         SharedPreferences.Editor editor;
         editor = pref.edit();
-        editor.putInt("BOARD_SIZE", boardSize);
-        editor.putInt("COUNTTILES", countTilesForGame);
-        editor.putInt("LEVEL", currentGameLevel);
-        editor.putInt("COUNTCLICKS", countTotalClicks);
-        editor.putLong("OVERALLSCORE", overallScore);
+        editor.putInt(Util._LABEL_BOARD_SIZE, boardSize);
+        editor.putInt(Util._LABEL_COUNT_TILES, countTilesForGame);
+        editor.putInt(Util._LABEL_LEVEL, currentGameLevel);
+        editor.putInt(Util._LABEL_COUNT_CLICKS, countTotalClicks);
+        editor.putLong(Util._LABEL_OVERALL_SCORE, overallScore);
         editor.commit();
 
         Util.gameBoards.submitGameScore(currentGameLevel, overallScore); //Submit score to leaderboard
@@ -605,16 +605,16 @@ public class GameActivity extends Activity {
         }
         switch (v.getId()){
             case R.id.btHint:
-                if(gamePoints.getTotalPoints()< 100){
+                if(gamePoints.getTotalPoints()< GamePoints.POINTS_TO_BUY_SHOW_TILE_HINT){
                     Util.showDialog(context,getString(R.string.noenoughpointstobuy));
                 }else{
-                    final Dialog dialogHint=Util.createMessageDialog(this,getString(R.string.youneedtospend,"100"),false);
+                    final Dialog dialogHint=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_SHOW_TILE_HINT+""),false);
                     ((Button)dialogHint.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogHint.dismiss();
                             showTileHint();
-                            gamePoints.addOrRemovePoints(-100);
+                            gamePoints.addOrRemovePoints(-GamePoints.POINTS_TO_BUY_SHOW_TILE_HINT);
                             Util.shareAnalytics(context,"Game","Buy_Hint");
                         }
                     });
@@ -630,16 +630,16 @@ public class GameActivity extends Activity {
                 }
                 break;
             case R.id.btReplay:
-                if(gamePoints.getTotalPoints()<75){
+                if(gamePoints.getTotalPoints()<GamePoints.POINTS_TO_BUY_RESHOW){
                     Util.showDialog(context,getString(R.string.noenoughpointstobuy));
                 }else{
                     //Show Dialog to buy replay and subtract coins
-                    final Dialog dialogReplay=Util.createMessageDialog(this,getString(R.string.youneedtospend,"75"),false);
+                    final Dialog dialogReplay=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_RESHOW+""),false);
                     ((Button)dialogReplay.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogReplay.dismiss();
-                            gamePoints.addOrRemovePoints(-75);
+                            gamePoints.addOrRemovePoints(-GamePoints.POINTS_TO_BUY_RESHOW);
                             Util.shareAnalytics(context,"Game","Buy_Replay");
                             prepareGame(3000);
                         }
@@ -671,11 +671,11 @@ public class GameActivity extends Activity {
     }
 
     private void buyLife() {
-        if(gamePoints.getTotalPoints()<50){
+        if(gamePoints.getTotalPoints()<GamePoints.POINTS_TO_BUY_LIFE){
             Util.showDialog(context,getString(R.string.noenoughpointstobuy));
         }else{
             //Show Dialog to buy life and subtract coins
-            final Dialog dialog=Util.createMessageDialog(this,getString(R.string.youneedtospend,"50"),false);
+            final Dialog dialog=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_LIFE+""),false);
             ((Button)dialog.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -689,7 +689,7 @@ public class GameActivity extends Activity {
                     countLifesAvailable++;
                     showLifes();
                     Util.shareAnalytics(context,"Game","Buy_Life");
-                    gamePoints.addOrRemovePoints(-50);
+                    gamePoints.addOrRemovePoints(-GamePoints.POINTS_TO_BUY_LIFE);
                 }
             });
             ((Button)dialog.findViewById(R.id.btNo)).setOnClickListener(new OnClickListener() {

@@ -130,8 +130,8 @@ public class GameBoards {
      * success callback runs, and a failed load, or a board with no score yet, leaves it unchanged.
      */
     public void loadScores() {
-        context.getSharedPreferences("MEMORYTILES", 0)
-                .getLong("OVERALLSCORE", 0);
+        context.getSharedPreferences(Util._PREF_NAME, Context.MODE_PRIVATE)
+                .getLong(Util._LABEL_OVERALL_SCORE, 0);
         String resourceName = context.getString(R.string.leaderboard_overall_score);
         if (googleSignInAccount != null) {
             Games.getLeaderboardsClient(context, googleSignInAccount)

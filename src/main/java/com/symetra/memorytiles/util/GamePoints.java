@@ -34,7 +34,7 @@ public class GamePoints {
     public GamePoints(Context context) {
         this.context = context;
         // A player with no saved value starts with 1000 points.
-        totalPoints = context.getSharedPreferences("MEMORYTILES", 0)
+        totalPoints = context.getSharedPreferences(Util._PREF_NAME, Context.MODE_PRIVATE)
                 .getInt(GamePoints.LABELS.TOTALPOINTS.toString()
                         , 1000);
     }
@@ -49,7 +49,7 @@ public class GamePoints {
     }
 
     private void save() {
-        SharedPreferences.Editor editor = context.getSharedPreferences("MEMORYTILES", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(Util._PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt(LABELS.TOTALPOINTS.toString(), totalPoints);
         editor.commit();
     }
