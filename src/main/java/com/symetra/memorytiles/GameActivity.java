@@ -90,12 +90,12 @@ public class GameActivity extends Activity {
         pref = getSharedPreferences(Util._PREF_NAME, Context.MODE_PRIVATE);
 
         //Set up gamepoints and animations
-        gamePoints=new GamePoints(this,(TextView)findViewById(R.id.textCoins));
+        gamePoints=new GamePoints(this,findViewById(R.id.textCoins));
         gameAnimations=new GameAnimations(this);
         adClass=new AdClassHelper(this, gamePoints);
 
         //Lucky Draw Button
-        fabLuckyDrawSpin=(FloatingActionButton)findViewById(R.id.fabLuckyDrawSpin);
+        fabLuckyDrawSpin=findViewById(R.id.fabLuckyDrawSpin);
         fabLuckyDrawSpin.hide();
 
         initGame();
@@ -103,7 +103,7 @@ public class GameActivity extends Activity {
     }
 
     private void showLifes() {
-        Button btLifes=((Button)findViewById(R.id.btLife));
+        Button btLifes=findViewById(R.id.btLife);
         btLifes.setText(countLifesAvailable+"");
         gameAnimations.bounce(btLifes);
     }
@@ -131,7 +131,7 @@ public class GameActivity extends Activity {
         tilesReminingToPlay.clear();
 
         //Initialize
-        progressBarTimer=(ProgressBar)findViewById(R.id.progressBarTimer);
+        progressBarTimer=findViewById(R.id.progressBarTimer);
 
         showLifes();
         prepareBoard();
@@ -199,7 +199,7 @@ public class GameActivity extends Activity {
     private void resetBoard(){
         Button currentButtonSelected;
         for (int i = 0; i < boardTiles.size(); i++) {
-            currentButtonSelected=((Button) findViewById(boardTiles.get(i)));
+            currentButtonSelected=findViewById(boardTiles.get(i));
             currentButtonSelected.setEnabled(true);
             Util.updateBGColor(currentButtonSelected,R.color.colorEmptyTile);
         }
@@ -212,7 +212,7 @@ public class GameActivity extends Activity {
     }
 
     private void prepareBoard() {
-        tableContainer=(TableLayout)findViewById(R.id.tableContainer);
+        tableContainer=findViewById(R.id.tableContainer);
         tableContainer.removeAllViews(); //Just in case
         boardTiles.clear(); // The old board's ids go with its tiles
         tableContainer.setBackgroundResource(R.drawable.boardlayout);
@@ -301,7 +301,7 @@ public class GameActivity extends Activity {
         countTotalClicks++;
         if(gameTiles.contains(v.getId())){
 
-            Button currentButtonSelected=((Button)findViewById(v.getId()));
+            Button currentButtonSelected=findViewById(v.getId());
             // A right tile is disabled so it cannot be counted twice. resetBoard() enables it
             // again for the next round.
             currentButtonSelected.setEnabled(false); //Disable after being used
@@ -332,7 +332,7 @@ public class GameActivity extends Activity {
             }
         }else{
             // Clicked Wrong tile.
-            Util.updateBGColor(((Button)findViewById(v.getId())),R.color.colorWrongTile);
+            Util.updateBGColor(findViewById(v.getId()),R.color.colorWrongTile);
             countLifesAvailable--;
 
             // Lives can fall to zero or below. At exactly zero, turning down the purchase lets
@@ -344,14 +344,14 @@ public class GameActivity extends Activity {
                 if(gamePoints.getTotalPoints()>= GamePoints.POINTS_TO_BUY_LIFE){
 
                     final Dialog dialog=Util.createMessageDialog(this,getString(R.string.wanttobuylife),false);
-                    ((Button)dialog.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
+                    dialog.findViewById(R.id.btYes).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             buyLife();
                             dialog.dismiss();
                         }
                     });
-                    ((Button)dialog.findViewById(R.id.btNo)).setOnClickListener(new OnClickListener() {
+                    dialog.findViewById(R.id.btNo).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(countLifesAvailable <0){
@@ -396,9 +396,9 @@ public class GameActivity extends Activity {
 
         ((TextView)dialog.findViewById(R.id.textMessage)).setText(Html.fromHtml(progressCount==0?getString(R.string.congrats):getString(R.string.youmadeit)));
 
-        TextView textProgressLevel=(TextView)dialog.findViewById(R.id.textProgressLevel);
-        TextView textProgressGame=(TextView)dialog.findViewById(R.id.textProgressGame);
-        TextView progressIcon=(TextView)dialog.findViewById(R.id.progressIcon);
+        TextView textProgressLevel=dialog.findViewById(R.id.textProgressLevel);
+        TextView textProgressGame=dialog.findViewById(R.id.textProgressGame);
+        TextView progressIcon=dialog.findViewById(R.id.progressIcon);
 
         DisplayMetrics metrics = new DisplayMetrics();
         dialog.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -415,14 +415,14 @@ public class GameActivity extends Activity {
             progressIcon.setBackgroundResource(R.drawable.good);
         }
 
-        ProgressBar progressBar=((ProgressBar)dialog.findViewById(R.id.progressBar));
+        ProgressBar progressBar=dialog.findViewById(R.id.progressBar);
         progressBar.setMax(Util._GAMES_LIMIT_ON_A_BOARD);
         progressBar.setProgress(countGamesPlayedOnThisBoard);
         if(progressCount==0){
             progressBar.setVisibility(View.GONE);
         }
 
-        TextView textBonus = ((TextView) dialog.findViewById(R.id.textBonus));
+        TextView textBonus = dialog.findViewById(R.id.textBonus);
 
         textBonus.setOnClickListener(new OnClickListener() {
             @Override
@@ -447,7 +447,7 @@ public class GameActivity extends Activity {
 
         int width=Util.getButtonWidth(dialog.getWindow().getWindowManager().getDefaultDisplay(),2);
 
-        Button btNext = ((Button) dialog.findViewById(R.id.btNext));
+        Button btNext = dialog.findViewById(R.id.btNext);
         Util.updateBGColor(btNext,R.color.colorDialogYes);
         if(progressCount==0){
             btNext.setText(getString(R.string.stContinue));
@@ -463,7 +463,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        Button btHome = ((Button) dialog.findViewById(R.id.btHome));
+        Button btHome = dialog.findViewById(R.id.btHome);
         btHome.setWidth(width);
         Util.updateBGColor(btHome,R.color.colorDialogNo);
         btHome.setOnClickListener(new OnClickListener() {
@@ -565,7 +565,7 @@ public class GameActivity extends Activity {
 
         Button currentTile;
         for (int i = 0; i < gameTiles.size(); i++) {
-            currentTile=((Button)findViewById(gameTiles.get(i)));
+            currentTile=findViewById(gameTiles.get(i));
             Util.updateBGColor(currentTile,R.color.colorGameTile);
             currentTile.setEnabled(true);
         }
@@ -577,7 +577,7 @@ public class GameActivity extends Activity {
             @Override
             public void run() {
                 for (int i = 0; i < gameTiles.size(); i++) {
-                    Util.updateBGColor(((Button)findViewById(gameTiles.get(i))),R.color.colorEmptyTile);
+                    Util.updateBGColor(findViewById(gameTiles.get(i)),R.color.colorEmptyTile);
                 }
                 isReadyToPlay=true;
                 progressBarTimer.setVisibility(View.INVISIBLE);//Hide the TImer
@@ -609,7 +609,7 @@ public class GameActivity extends Activity {
                     Util.showDialog(context,getString(R.string.noenoughpointstobuy));
                 }else{
                     final Dialog dialogHint=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_SHOW_TILE_HINT+""),false);
-                    ((Button)dialogHint.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
+                    dialogHint.findViewById(R.id.btYes).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogHint.dismiss();
@@ -635,7 +635,7 @@ public class GameActivity extends Activity {
                 }else{
                     //Show Dialog to buy replay and subtract coins
                     final Dialog dialogReplay=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_RESHOW+""),false);
-                    ((Button)dialogReplay.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
+                    dialogReplay.findViewById(R.id.btYes).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialogReplay.dismiss();
@@ -676,7 +676,7 @@ public class GameActivity extends Activity {
         }else{
             //Show Dialog to buy life and subtract coins
             final Dialog dialog=Util.createMessageDialog(this,getString(R.string.youneedtospend,GamePoints.POINTS_TO_BUY_LIFE+""),false);
-            ((Button)dialog.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
+            dialog.findViewById(R.id.btYes).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -692,7 +692,7 @@ public class GameActivity extends Activity {
                     gamePoints.addOrRemovePoints(-GamePoints.POINTS_TO_BUY_LIFE);
                 }
             });
-            ((Button)dialog.findViewById(R.id.btNo)).setOnClickListener(new OnClickListener() {
+            dialog.findViewById(R.id.btNo).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -713,16 +713,15 @@ public class GameActivity extends Activity {
      */
     private void showDialogGameOver() {
         Dialog dialog=showDialogExit();
-        TextView textMessage=(TextView)dialog.findViewById(R.id.textMessage);
+        TextView textMessage=dialog.findViewById(R.id.textMessage);
         textMessage.setText(getString(R.string.gameover));
         textMessage.setTextColor(getResources().getColor(R.color.colorWrongTile));
 
-        Button btNo=(Button)dialog.findViewById(R.id.btNo);
-        final Dialog holdDialog=dialog;
+        Button btNo=dialog.findViewById(R.id.btNo);
         btNo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                holdDialog.dismiss();
+                dialog.dismiss();
                 Util.shareAnalytics(context,"Game","Game Restart");
                 initGame();
             }
@@ -743,20 +742,19 @@ public class GameActivity extends Activity {
         Dialog dialog=Util.createMessageDialog(this,getString(R.string.exitGame),false);
 
         dialog.show();
-        final Dialog holdDialog=dialog;
-        ((Button)dialog.findViewById(R.id.btNo)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.btNo).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                holdDialog.dismiss();
+                dialog.dismiss();
                 Util.shareAnalytics(context,"Game","Exit Game No");
                 nextGame();
             }
         });
 
-        ((Button)dialog.findViewById(R.id.btYes)).setOnClickListener(new OnClickListener() {
+        dialog.findViewById(R.id.btYes).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                holdDialog.dismiss();
+                dialog.dismiss();
                 Util.shareAnalytics(context,"Game","Exit Game Yes");
                 adClass.showInterstitialAd();
                 finish();

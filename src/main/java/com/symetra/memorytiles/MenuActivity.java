@@ -36,7 +36,7 @@ public class MenuActivity extends Activity {
 
     // Util.gameBoards is a shared static field created here, so onStart, doAction and
     // onActivityResult rely on onCreate having run first in this activity.
-    Util.gameBoards = new GameBoards((Activity) context);
+    Util.gameBoards = new GameBoards(context);
     Util.gameBoards.signInToGoogle();
     // No GamePoints is passed, so this helper only loads and shows ads with the banner on; the
     // video reward path skips adding points when the helper is null.

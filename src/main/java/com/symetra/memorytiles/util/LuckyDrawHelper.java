@@ -203,7 +203,7 @@ public class LuckyDrawHelper {
                                 dialogDrawResult.dismiss();
                             }
                         });
-                        ((Button) dialogDrawResult.findViewById(R.id.btCollectAd))
+                        dialogDrawResult.findViewById(R.id.btCollectAd)
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -258,10 +258,10 @@ public class LuckyDrawHelper {
         _handler.post(runnable = new Runnable() {
             @Override
             public void run() {
-                Button btn = (Button) tableContainer.findViewById(boardTiles.get(index));
+                Button btn = tableContainer.findViewById(boardTiles.get(index));
                 updateBGColor(btn, R.color.colorEmptyTile);
                 index = (new Random()).nextInt(boardTiles.size());
-                btn = (Button) tableContainer.findViewById(boardTiles.get(index));
+                btn = tableContainer.findViewById(boardTiles.get(index));
                 updateBGColor(btn, R.color.colorAccent);
                 if (animationCount++ > 12) {
                     animationCount = 0;

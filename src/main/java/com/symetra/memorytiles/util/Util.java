@@ -69,9 +69,7 @@ public class Util {
      */
     public static int makeID(int x, int y)
     {
-        String makeString = "";
-        makeString += x + "0" + y;
-        return Integer.parseInt(makeString);
+        return Integer.parseInt(x + "0" + y);
     }
 
     public static Dialog showHowTo(Activity activity)
@@ -81,7 +79,7 @@ public class Util {
         helpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = activity.getLayoutInflater();
         RelativeLayout layout = (RelativeLayout)inflater.inflate(R.layout.activity_howto, null);
-        WebView webView = (WebView)layout.findViewById(R.id.webView);
+        WebView webView = layout.findViewById(R.id.webView);
         //To allow zooming the content.
         webView.getSettings().setBuiltInZoomControls(true);
         //To Remove the zoom bar
@@ -89,7 +87,7 @@ public class Util {
         webView.setPadding(0, 0, 0, 0);
         // The help page is read from the app's assets folder under the name in helpFileName.
         webView.loadUrl("file:///android_asset/" + activity.getString(R.string.helpFileName));
-        Button btClose = (Button)layout.findViewById(R.id.btClose);
+        Button btClose = layout.findViewById(R.id.btClose);
         btClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +174,7 @@ public class Util {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dialog);
 
-        TextView title = (TextView)dialog.findViewById(R.id.textMessage);
+        TextView title = dialog.findViewById(R.id.textMessage);
         title.setText(message);
 
         // Sizing the window after setContentView makes the dialog span the screen width.
@@ -187,12 +185,12 @@ public class Util {
         if (messageOnly)
             dialog.findViewById(R.id.btYes).setVisibility(View.GONE);
         else {
-            Button button = (Button) dialog.findViewById(R.id.btYes);
+            Button button = dialog.findViewById(R.id.btYes);
             button.setWidth(width);
             updateBGColor(button, R.color.colorDialogYes);
         }
 
-        Button button = (Button)dialog.findViewById(R.id.btNo);
+        Button button = dialog.findViewById(R.id.btNo);
         button.setWidth(width);
         updateBGColor(button, R.color.colorDialogNo);
         button.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +208,7 @@ public class Util {
     public static void showDialog(Context cxt, String message)
     {
         final Dialog dialog = createMessageDialog(cxt, message, true);
-        Button button = (Button)dialog.findViewById(R.id.btNo);
+        Button button = dialog.findViewById(R.id.btNo);
         button.setText(cxt.getString(R.string.ok));
         // This replaces the dismiss listener set in createMessageDialog.
         button.setOnClickListener(new View.OnClickListener() {
