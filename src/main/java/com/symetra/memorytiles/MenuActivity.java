@@ -150,38 +150,38 @@ public class MenuActivity extends Activity {
     tvtitle.setTypeface(tf);
     ll.addView(tvtitle);
 
-    Button btPlay = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stRateapp));
-    btPlay.setOnClickListener(new OnClickListener() {
+    Button button = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stRateapp));
+    button.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         Util.shareAnalytics(context, "Menu", "Dlg_Rating the app");
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
       }
     });
-    ll.addView(btPlay, params);
+    ll.addView(button, params);
 
-    btPlay = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stShareapp));
-    btPlay.setOnClickListener(new OnClickListener() {
+    button = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stShareapp));
+    button.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         Util.shareAnalytics(context, "Menu", "Dlg_Share");
         Util.shareThisApp(context);
       }
     });
-    ll.addView(btPlay, params);
+    ll.addView(button, params);
 
-    btPlay = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stOtherapps));
-    btPlay.setOnClickListener(new OnClickListener() {
+    button = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stOtherapps));
+    button.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         Util.shareAnalytics(context, "Menu", "Dlg_Other Apps");
         Util.showOtherApps(context);
       }
     });
-    ll.addView(btPlay, params);
+    ll.addView(button, params);
 
-    btPlay = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stExit));
-    btPlay.setOnClickListener(new OnClickListener() {
+    button = getMenuButton(TEXT_COLOR, _FONT_SIZE, getString(R.string.stExit));
+    button.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View v) {
         try {
@@ -194,7 +194,7 @@ public class MenuActivity extends Activity {
         }
       }
     });
-    ll.addView(btPlay, params);
+    ll.addView(button, params);
 
     dialog.setContentView(ll);
 

@@ -37,7 +37,7 @@ public class AdClassHelper {
   private RewardedAd rewardedLuckyDraw;
 
   private GamePoints gamePointsHelper;
-  private int multiplyFactor = -1;
+  private int rewardAmount = -1;
   private boolean isRewarded = false;
   private Activity activity;
   private RewardedLuckyDrawListener rewardedLuckyDrawListener;
@@ -61,7 +61,7 @@ public class AdClassHelper {
             new RequestConfiguration.Builder()
                 .setTestDeviceIds(Arrays.asList("B3EEABB8EE11C2BE770B684D95219ECB")).build();
         MobileAds.setRequestConfiguration(configuration);
-        loadInterstitialAdd();
+        loadInterstitialAd();
         loadRewardVideoAd();
         if (isShowBannerAd) {
           loadAdaptiveBanner();
@@ -87,7 +87,7 @@ public class AdClassHelper {
   }
 
   //Interstitial
-  private void loadInterstitialAdd() {
+  private void loadInterstitialAd() {
     if( !isItDevice() ){ return; }
     // Cleared while loading so a shown ad is never reused and showInterstitialAd starts a fresh
     // load instead.
@@ -102,11 +102,11 @@ public class AdClassHelper {
           mInterstitial.setFullScreenContentCallback(new FullScreenContentCallback(){
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-              loadInterstitialAdd();
+              loadInterstitialAd();
             }
             @Override
             public void onAdDismissedFullScreenContent() {
-              loadInterstitialAdd();
+              loadInterstitialAd();
             }
             @Override
             public void onAdShowedFullScreenContent() {}
@@ -115,7 +115,7 @@ public class AdClassHelper {
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
           // Retries immediately after a failed load.
-          loadInterstitialAdd();
+          loadInterstitialAd();
         }
       });
   }
@@ -126,7 +126,7 @@ public class AdClassHelper {
 
       if (mInterstitial == null) {
         // Nothing is shown on this call; the next call can show the ad once it has loaded.
-        loadInterstitialAdd();
+        loadInterstitialAd();
       } else {
         //If the InterstitialAd is ready, show it
         mInterstitial.show(activity);
@@ -234,7 +234,7 @@ public class AdClassHelper {
                     // set the flag, so closing early gives nothing.
                     if (isRewarded) {
                       if( gamePointsHelper != null )
-                        gamePointsHelper.addOrRemovePoints(multiplyFactor);
+                        gamePointsHelper.addOrRemovePoints(rewardAmount);
                       isRewarded = false;
                     }
                     loadRewardVideoAd();
@@ -264,8 +264,8 @@ public class AdClassHelper {
           isRewarded = true;
           // -1 marks "unset": the first reward amount is kept for this helper's lifetime. For
           // example, if the first amount is 10, later rewards also add 10.
-          if(multiplyFactor==-1)
-            multiplyFactor = rewardItem.getAmount();
+          if(rewardAmount==-1)
+            rewardAmount = rewardItem.getAmount();
           // The reward argument is used only in the analytics label.
           Util.shareAnalytics(activity, "Ads", "Rewarded_" + reward);
         }

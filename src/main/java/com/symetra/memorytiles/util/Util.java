@@ -228,10 +228,10 @@ public class Util {
         // Only the hour is changed, so minutes and seconds stay those of the current time.
         updateTime.set(Calendar.HOUR_OF_DAY, 6);
 
-        Intent downloader = new Intent(cxt, NotificationReceiver.class);
+        Intent reminderIntent = new Intent(cxt, NotificationReceiver.class);
         // Null while no alarm holds this intent, so the alarm below is set only once.
-        PendingIntent recurringDownload = PendingIntent.getBroadcast(cxt,
-                0, downloader, PendingIntent.FLAG_NO_CREATE);
+        PendingIntent recurringReminder = PendingIntent.getBroadcast(cxt,
+                0, reminderIntent, PendingIntent.FLAG_NO_CREATE);
 
         // JobScheduler.getPendingJob needs API 24, so older devices take the AlarmManager branch.
         if(Build.VERSION.SDK_INT> 23)
@@ -252,8 +252,8 @@ public class Util {
         }
         else
         {
-            if (recurringDownload == null) {
-                PendingIntent scheduledIntent = PendingIntent.getBroadcast(cxt, 0, downloader, 0);
+            if (recurringReminder == null) {
+                PendingIntent scheduledIntent = PendingIntent.getBroadcast(cxt, 0, reminderIntent, 0);
                 AlarmManager alarms = (AlarmManager) cxt.getSystemService(Context.ALARM_SERVICE);
 
                 // Schedule the alarm!
